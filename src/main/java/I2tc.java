@@ -551,7 +551,7 @@ public class I2tc extends JPanel implements
       if ( returnVal == JFileChooser.APPROVE_OPTION ) {
 
         this.file = chooser.getSelectedFile();
-        str = this.file.getName();
+        str = this.file.getPath();
 
         try {
         
@@ -660,9 +660,10 @@ public class I2tc extends JPanel implements
 
     for ( int i=0 ; i<KB ; i++ ) {
   
-      // The model is C0*e^(C1*i), which is a straight line on the log scale, hence the "Straight"
-      // mode. For example, C0=0.0002 and C1=0.05 at i=20 give about 0.00054.
-      dA[i] = C[0] * Math.exp(C[1] * i) ;
+      // The model is C0*e^(C1*x) at the key number x = i+1, as LSM fitted it, which is a straight
+      // line on the log scale, hence the "Straight" mode. For example, C0=0.0002 and C1=0.05 at
+      // key 20 give about 0.00054.
+      dA[i] = C[0] * Math.exp(C[1] * (i+1)) ;
   
     }
       
@@ -678,7 +679,7 @@ public class I2tc extends JPanel implements
     // below key 37.
     for ( int i=0 ; i<A37 ; i++ ) {
   
-      dY_   = cxy[0] * Math.exp(cxy[1] * i) ;
+      dY_   = cxy[0] * Math.exp(cxy[1] * (i+1)) ;
       vYmax = dA[i] ;
       if ( dY_ > vYmax ) dA[i] = dY_ ;
       else break ;

@@ -19,10 +19,10 @@ private Interval I = new Interval();
 		setInter(a.getLkey(),a.getHkey(),a.getLint(),a.getHint());
 	}
 	/**
-	 * m is a row of the Interval ratio table, 0 to 31; m=17 stores lint 2 and hint 3.
+	 * m is a row of the Interval ratio table, 0 to 31; m=17 stores lint 3 and hint 2.
 	 */
 	public Inter(int low,int high,int m){
-		setInter(low, high, I.getIhigh(m), I.getIlow(m));
+		setInter(low, high, I.getIlow(m), I.getIhigh(m));
 	}
 	//Set
 	public void setInter(int lk,int hk,int li,int hi){

@@ -13,14 +13,23 @@ class cosh_test{
 	public static void main(String[] a){
 
 		init_inhar();       //Initialize Inthareminiciti
+		fit(true);
+	}
+
+	public static void fit(boolean print){
+	//Fit the cosh curve to inhar from the start values, printing each pass if print
 		double	m1,m2;
 		m1=m2=0.0;
 		int p1=0;
+		pm   = 27;
+		grade= 0.01;
 		while(true){
 			ih   = calc_inha();
 			grade= calc_grade();
 			pm   = calc_pm();
-		    System.out.println("grade:"+(float)grade+" ih:"+(float)ih+" p:"+pm);
+			if(print){
+			    System.out.println(result());
+			}
 			// Stops only when a full pass leaves ih, grade and pm exactly unchanged; each fit uses
 			// the others' latest values.
 			if((m1==ih)&(m2==grade)&(p1==pm)){
@@ -30,6 +39,10 @@ class cosh_test{
 			m2=grade;
 			p1=pm;
 		}
+	}
+
+	public static String result(){
+		return( "grade:"+(float)grade+" ih:"+(float)ih+" p:"+pm );
 	}
 
 	public static double calc_grade(){
