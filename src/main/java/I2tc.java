@@ -455,6 +455,9 @@ public class I2tc extends JPanel implements
 
     if ( file != null && Error.equals("") ) {
       
+      // Input is replaced only here, so a failed Load keeps it, and a cancelled one after an
+      // earlier Load reads that file's Data again.
+      Input = new double[KB] ;
       data_in() ;
       fnm = file.getName();
 
@@ -526,9 +529,6 @@ public class I2tc extends JPanel implements
 
     File     file;
     String   str;
-
-   // Input is replaced before the dialog opens, whatever the dialog's outcome.
-   Input = new double[KB] ;
 
     try {
     

@@ -94,6 +94,9 @@ public class I2tcTest {
     p.data_in();
     assertEquals(0.25, input()[2], 0);
     assertEquals(1.5, input()[39], 0);
+    click("jbLoad"); // headless, the chooser fails: Input must stay
+    assertEquals("File error.", ((JTextField) get(p, "jtFile")).getText());
+    assertEquals(1.5, input()[39], 0);
 
     click("jbInh");
     text("jtFile", name);
