@@ -647,12 +647,12 @@ public class I2tc extends JPanel implements
 	  
   }
 
-  public void method(double[] vl, double[] vh) {
+  public void method(double[] vh, double[] vl) {
   
     StringBuffer QED = new StringBuffer(32) ;
     double dY_, vYmax ;
     double[] dA = new double[KB] ;
-    double[] C  = new LSM(vl).getLSM() ;
+    double[] C  = new LSM(vh).getLSM() ;
 
     // If either select() call set Error, this returns before TK is touched, so the previous
     // inharmonicity stays in place.
@@ -670,7 +670,7 @@ public class I2tc extends JPanel implements
     QED.append(dform(C[0])).append(":") ;
     QED.append(dform(C[1])) ;
 
-    double[] cxy = new LSM(vh).getLSM() ;
+    double[] cxy = new LSM(vl).getLSM() ;
 
     if ( ! Error.equals("") ) return ;
 
