@@ -528,7 +528,6 @@ public class I2tc extends JPanel implements
   public void file_open() {
 
     File     file;
-    String   str;
 
     try {
     
@@ -551,11 +550,10 @@ public class I2tc extends JPanel implements
       if ( returnVal == JFileChooser.APPROVE_OPTION ) {
 
         this.file = chooser.getSelectedFile();
-        str = this.file.getPath();
 
         try {
         
-        	Data = ReadData.readData(str);
+        	Data = ReadData.readData(this.file.getPath());
         
         } catch ( Exception err1 ) {     	
         
@@ -650,7 +648,7 @@ public class I2tc extends JPanel implements
   public void method(double[] vh, double[] vl) {
   
     StringBuffer QED = new StringBuffer(32) ;
-    double dY_, vYmax ;
+    double dY_ ;
     double[] dA = new double[KB] ;
     double[] C  = new LSM(vh).getLSM() ;
 
@@ -680,8 +678,7 @@ public class I2tc extends JPanel implements
     for ( int i=0 ; i<A37 ; i++ ) {
   
       dY_   = cxy[0] * Math.exp(cxy[1] * (i+1)) ;
-      vYmax = dA[i] ;
-      if ( dY_ > vYmax ) dA[i] = dY_ ;
+      if ( dY_ > dA[i] ) dA[i] = dY_ ;
       else break ;
 
     }
@@ -788,11 +785,7 @@ public class I2tc extends JPanel implements
    */
   public String dform(double d1) {
 
-     float d2 ;
-
-     d2 = (float)d1 ;
-
-     return df1.format(d2) ;
+     return df1.format((float)d1) ;
 
   }
 
@@ -1001,7 +994,7 @@ public class I2tc extends JPanel implements
 
     public void disp_cmemori(Graphics g) {
     
-	  int st, pv, nv, avg ;
+	  int pv, nv, avg ;
 	  double d ;
 		
 	  g.setColor(Color.gray);
@@ -1012,8 +1005,7 @@ public class I2tc extends JPanel implements
 	  for( int i=1 ; i<6 ; i++ ) {
 
 	    d = DC * avg * i ;
-	    st = (int)(H2 - d);
-	    pv = st ;
+	    pv = (int)(H2 - d);
 	    nv = (int)(H2 + d) ;
 	    g.setColor(Color.blue) ;
 	    g.drawLine(0, pv, W -1, pv);
@@ -1076,7 +1068,7 @@ public class I2tc extends JPanel implements
       int ky ;
       
       disp_log(g) ;
-      ky = (int)(H2 - DSF) ;
+      ky = H2 - DSF ;
 
       for ( int k=0 ; k<KB ; k++ ) {
 
@@ -1099,7 +1091,7 @@ public class I2tc extends JPanel implements
       int ky ;
       
       disp_log(g) ;
-      ky = (int)(H2 - DSF) ;
+      ky = H2 - DSF ;
 
       for ( int k=0 ; k<KB ; k++ ) {
 

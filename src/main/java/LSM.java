@@ -45,7 +45,7 @@ private final int	AA=0,BB=1;		//Y=A*e^(Bx)
 		cnt=0;
 		for(int	i=0;i<KB;i++){
 			if(work[i]>0){
-				ai=(double)(i+1.0);
+				ai=i+1.0;
 				bi=Math.log(work[i]);
 				xlogy += ai*bi;
 				xi2   += ai*ai;

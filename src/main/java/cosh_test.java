@@ -117,7 +117,8 @@ class cosh_test{
 	public static double diff_double(double[] cp,double[] input){
 	//Calculate the Difference : Calculate the secondary difference
 	double[] log_cp = new double[KB];
-	double cnt,sum;
+	double sum;
+	int cnt;
 
 		sum=0.0;
 		cnt=0;
@@ -125,7 +126,7 @@ class cosh_test{
 			if(input[i]!=0){
 				// Residuals of measured keys only; differencing them cancels a constant offset, so
 				// only the curve's shape counts.
-				log_cp[ (int)cnt ] = cp[i]-input[i];
+				log_cp[ cnt ] = cp[i]-input[i];
 				cnt++;
 			}
         }
