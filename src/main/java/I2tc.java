@@ -243,13 +243,13 @@ public class I2tc extends JPanel implements
   	
   	// Editing and loading apply only to the input view, while the level and beat controls apply
   	// only to the cent view.
-  	TorF = (GRP==INPUT) ? true : false ;  
+  	TorF = GRP==INPUT ;  
   	jbSet.setEnabled(TorF) ;
   	jbReset.setEnabled(TorF) ;
   	jbAC.setEnabled(TorF) ;
   	jbLoad.setEnabled(TorF) ;
   	
-  	TorF = (GRP==TCENT) ? true : false ;  
+  	TorF = GRP==TCENT ;  
   	jbPLevel.setEnabled(TorF) ;
   	jbMLevel.setEnabled(TorF) ;
   	jslBeats.setEnabled(TorF) ;
@@ -345,7 +345,7 @@ public class I2tc extends JPanel implements
   
   public void write_error() {
   	
-    jtFile.setText(Error.equals("") ? "" : Error) ;  
+    jtFile.setText(Error) ;  
   
   }
   
