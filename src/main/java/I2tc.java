@@ -856,7 +856,7 @@ public class I2tc extends JPanel implements
     final String[] Octnm = {"A2","A1","A","a","a1","a2","a3","a4"};
 	
     int             W, H, H2, CX=50, DOT, DSF,
-    				KEY=4*Oct;			
+    				KEY=A49;			
     double          HB, DW, DC;
     Font            FNT = new Font("serif", Font.PLAIN, fnt),
                     FNS = new Font("serif", Font.PLAIN, fns);
@@ -977,9 +977,8 @@ public class I2tc extends JPanel implements
       int kx ;
      
       g.setFont(FNS) ;
-      // Draws eight octave lines at keys 1, 13, ..., 85. The bound must match the eight entries of
-      // Octnm.
-      for ( int k=0 ; k<Oct*8 ; k+=Oct ) {
+      // Draws one octave line for each entry of Octnm, at keys 1, 13, ..., 85.
+      for ( int k=0 ; k<Oct*Octnm.length ; k+=Oct ) {
     
         kx = (int)(DW * k + DSF);
         g.setColor(Color.blue);

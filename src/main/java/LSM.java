@@ -14,7 +14,7 @@ private final int	AA=0,BB=1;		//Y=A*e^(Bx)
 	public	double[]	getLSM(){
 		// A stored zero means not yet computed, so a true zero result recomputes on every call;
 		// this getter tests only A.
-		if(lsm[0]==0){
+		if(lsm[AA]==0){
 			calcLSM(work);
 		}
 		return(lsm);
