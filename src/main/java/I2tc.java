@@ -75,7 +75,6 @@ public class I2tc extends JPanel implements
   public I2tc() {
  
     I  = new Interval() ;
-    TK = new TuningKeys(KB) ;
     PG = new PaintGraph();
 	
     TF2 = new TuningFormula2();
