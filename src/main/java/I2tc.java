@@ -566,7 +566,7 @@ public class I2tc extends JPanel implements
 
       Error = "File security error." ;
 
-    } catch (Exception o_) {
+    } catch (Exception e) {
 
       Error = "File error." ;
       

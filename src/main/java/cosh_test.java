@@ -116,7 +116,7 @@ class cosh_test{
 	}
 	public static double diff_double(double[] cp,double[] input){
 	//Calculate the Difference : Calculate the secondary difference
-	double[] log_cp = new double[KB];
+	double[] resid = new double[KB];
 	double sum;
 	int cnt;
 
@@ -126,12 +126,12 @@ class cosh_test{
 			if(input[i]!=0){
 				// Residuals of measured keys only; differencing them cancels a constant offset, so
 				// only the curve's shape counts.
-				log_cp[ cnt ] = cp[i]-input[i];
+				resid[ cnt ] = cp[i]-input[i];
 				cnt++;
 			}
         }
     	for(int i=1;i<cnt;i++){
-    		sum += Math.pow((log_cp[i]-log_cp[i-1]),2.0);
+    		sum += Math.pow((resid[i]-resid[i-1]),2.0);
     	}
 		// With the five measured keys, four differences are averaged.
 		return( sum/(cnt-1) );
